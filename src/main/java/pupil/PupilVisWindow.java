@@ -321,6 +321,9 @@ public class PupilVisWindow extends VisWindow {
 
 	public String getToolTip( MouseEvent e ) {
 		double time = getTime(e.getX());
+		//no value to show outside the data
+		if ( time < ((PupilDataPacket) data.firstElement()).getTimeStamp() || time > ((PupilDataPacket) data.lastElement()).getTimeStamp() )
+			return null;
 		
 		//calculate PCPS of current time
 		PupilDataPacket p, floor = null;

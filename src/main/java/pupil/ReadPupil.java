@@ -184,7 +184,7 @@ public class ReadPupil
                             float increment = TIME_INCREMENT * 
                             ((pupilSizeL - prevSizeL) / (timeStamp - prevTimeL));
                             
-                            for (long current = prevTimeL + TIME_INCREMENT; current < timeStamp; 
+                            for (long current = prevTimeL + TIME_INCREMENT; prevTimeL > 0 && current < timeStamp; 
                                 current += TIME_INCREMENT)
                             {   
                                 dataPacketsL.add(new PupilDataPacket(current, prevSizeL + increment));
@@ -205,7 +205,7 @@ public class ReadPupil
                             float increment = TIME_INCREMENT * 
                             ((pupilSizeR - prevSizeR) / (timeStamp - prevTimeR));
                             
-                            for (long current = prevTimeR + TIME_INCREMENT; current < timeStamp; 
+                            for (long current = prevTimeR + TIME_INCREMENT; prevTimeR > 0 && current < timeStamp; 
                                 current += TIME_INCREMENT)
                             {   
                                 dataPacketsR.add(new PupilDataPacket(current, prevSizeR + increment));

@@ -78,6 +78,11 @@ public abstract class SessionHandler extends JPanel {
 	 */
 	public abstract long getSelectedViewMaxLocal();
 	
+	/**
+	 * play head information: the time (in ms) the video is showing
+	 */
+	public abstract void setPlayHead(double time);
+	
 	public JFrame getOwner() {
 		return owner;
 	}

@@ -1,0 +1,13 @@
+package quicktime.io;
+
+import java.io.File;
+
+/**
+ * Stand-in for QuickTime for Java, which cannot run here: the file of a movie.
+ */
+public class QTFile extends File {
+
+    public QTFile(File file) {
+        super(file.getPath());
+    }
+}

@@ -1,0 +1,9 @@
+package quicktime.std.movies;
+
+/**
+ * Stand-in for QuickTime for Java, which cannot run here: called each time a movie has drawn.
+ */
+public interface MovieDrawingComplete {
+
+    public void execute(Movie movie);
+}
