@@ -1078,6 +1078,8 @@ public class PupilSessionHandler extends SessionHandler {
 		sessionData.setMinPCPS(minPCPS);
 		sessionData.setMaxPCPS(ReadPupil.calculateMaxPCPS(sessionData.getPupilData(),sessionData.getBaseLine()));
 		sessionData.setPupilMask(minPCPS);
+		((StatsView)statsView).setPupilData(data);
+		((StatsView)statsView).setMaskThreshold(minPCPS);
 		
 		//re-set the view panels to point to updates
 		for(int i = 0; i < tabbedPane.getTabCount(); i++){

@@ -340,7 +340,7 @@ public class PupilVisWindow extends VisWindow {
 				//exact match
 				pcps = (p.getPupilSize()-baseLine)/baseLine;
 				if ( !(pcps < maskThresh) ) {
-					return "<html> " + pcps + " %<br>" + df.format( time );
+					return "<html> " + 100*pcps + " %<br>" + df.format( time );
 				} 
 				//masked out, interpolate between the neighbouring samples instead
 				floor = p;

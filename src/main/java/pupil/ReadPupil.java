@@ -316,7 +316,7 @@ public class ReadPupil
     private float getPrevValue(Vector v, int start, int windowSize)
     {
         float total = 0;
-        int i;
+        int i, valid = 0;
                                 
         for (i = start; i >= 0 && i > start - windowSize 
                 && i < v.size(); i--)
@@ -325,10 +325,11 @@ public class ReadPupil
             {
                 PupilDataPacket pd = (PupilDataPacket)(v.elementAt(i));
                 total += pd.getPupilSize();
+                valid++;
             }
         }
                                 
-        return total / (start - i + 1);
+        return valid == 0 ? 0 : total / valid;
     }
     
     public static Vector meanFilter(Vector v, int windowSize)

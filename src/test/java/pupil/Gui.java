@@ -92,13 +92,13 @@ final class Gui {
 		throw new AssertionError("no dialog " + title);
 	}
 
-	/** presses the button of this text in the dialog of this title */
+	/** presses the button of this text in the dialog of this title, without waiting for the dialogs it opens */
 	static void press(String title, String text) throws Exception {
 		Vector buttons = all(dialog(title), AbstractButton.class);
 		for (int i = 0; i < buttons.size(); i++) {
 			final AbstractButton button = (AbstractButton) buttons.get(i);
 			if (text.equals(button.getText())) {
-				run(new Job() {
+				start(new Job() {
 					public void run() {
 						button.doClick();
 					}
@@ -207,5 +207,22 @@ final class Gui {
 	/** two trials: 1000 to 1200 with size 20 up to 1100, 2000 to 2200 with size 40 up to 2100 */
 	static File twoTrials() throws IOException {
 		return eventFile(new long[][] {{1000, 1200, 20}, {2000, 2200, 40}});
+	}
+
+	/** an EyeLink file with samples of both eyes at the times and pupil sizes given, in one fixation */
+	static File sampleFile(long[] times, double[] sizes) throws IOException {
+		long start = times[0], end = times[times.length - 1];
+		StringBuffer text = new StringBuffer();
+		text.append("START\t" + start + " \tLEFT\tRIGHT\tSAMPLES\tEVENTS\n");
+		text.append("PRESCALER\t1\n");
+		text.append("EVENTS\tGAZE\tLEFT\tRIGHT\tRATE\t 250.00\tTRACKING\tCR\tFILTER\t2\n");
+		text.append("SAMPLES\tGAZE\tLEFT\tRIGHT\tRATE\t 250.00\tTRACKING\tCR\tFILTER\t2\n");
+		text.append("SFIX L   " + start + "\nSFIX R   " + start + "\n");
+		for (int i = 0; i < times.length; i++)
+			text.append(times[i] + "\t  512.0\t  384.0\t " + area(sizes[i]) + "\t  512.0\t  384.0\t " + area(sizes[i]) + "\t.....\n");
+		text.append("EFIX L   " + start + "\t" + end + "\t" + (end - start + 1) + "\t  512.0\t  384.0\t 1500\n");
+		text.append("EFIX R   " + start + "\t" + end + "\t" + (end - start + 1) + "\t  512.0\t  384.0\t 1500\n");
+		text.append("END\t" + (end + 4) + " \tSAMPLES\tEVENTS\tRES\t  30.00\t  30.00\n");
+		return write(".asc", text.toString());
 	}
 }

@@ -11,22 +11,15 @@ import org.junit.Test;
 
 public class PupilImportTest {
 
-	/** samples every 4 ms from 5000 to 5096 in one fixation: size 20 before 5048, 30 from then */
+	/** samples every 4 ms from 5000 to 5096: size 20 before 5048, 30 from then */
 	static File sampleFile() throws Exception {
-		StringBuffer text = new StringBuffer();
-		text.append("START\t5000 \tLEFT\tRIGHT\tSAMPLES\tEVENTS\n");
-		text.append("PRESCALER\t1\n");
-		text.append("EVENTS\tGAZE\tLEFT\tRIGHT\tRATE\t 250.00\tTRACKING\tCR\tFILTER\t2\n");
-		text.append("SAMPLES\tGAZE\tLEFT\tRIGHT\tRATE\t 250.00\tTRACKING\tCR\tFILTER\t2\n");
-		text.append("SFIX L   5000\nSFIX R   5000\n");
-		for (long t = 5000; t <= 5096; t += 4) {
-			double area = Gui.area(t < 5048 ? 20 : 30);
-			text.append(t + "\t  512.0\t  384.0\t " + area + "\t  512.0\t  384.0\t " + area + "\t.....\n");
+		long[] times = new long[25];
+		double[] sizes = new double[25];
+		for (int i = 0; i < times.length; i++) {
+			times[i] = 5000 + 4 * i;
+			sizes[i] = times[i] < 5048 ? 20 : 30;
 		}
-		text.append("EFIX L   5000\t5096\t97\t  512.0\t  384.0\t 1500\n");
-		text.append("EFIX R   5000\t5096\t97\t  512.0\t  384.0\t 1500\n");
-		text.append("END\t5100 \tSAMPLES\tEVENTS\tRES\t  30.00\t  30.00\n");
-		return Gui.write(".asc", text.toString());
+		return Gui.sampleFile(times, sizes);
 	}
 
 	@Test

@@ -1,0 +1,82 @@
+package pupil;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.JSlider;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+public class StatisticsTest {
+
+	static final int SELECTION = 0, DETAIL = 1, OVERVIEW = 2;
+	static final int MEAN = 1, DEVIATION = 2, MIN = 3, MAX = 4, TIME = 5;
+
+	/** a session of two trials, sizes 20 (-20 %) from 1000 to 1100 and 40 (+60 %) from 2000 to 2100 */
+	static PupilSessionHandler session() throws Exception {
+		PupilSessionHandler handler = Gui.handler(Gui.window());
+		Gui.importPupil(handler, Gui.twoTrials(), 25);
+		return handler;
+	}
+
+	@Test
+	public void statisticsOfSelectionDetailAndOverview() throws Exception {
+		final PupilSessionHandler handler = session();
+		Gui.run(new Gui.Job() {
+			public void run() {
+				handler.setSelectedViewLocal(1000, 2000, null);
+				handler.setSelectedViewSelection(1000, 1100, null);
+			}
+		});
+		JTable stats = Gui.stats(handler);
+		assertEquals("-20", stats.getValueAt(SELECTION, MEAN));
+		assertEquals("0", stats.getValueAt(SELECTION, DEVIATION));
+		assertEquals("1000 to 1100", stats.getValueAt(SELECTION, TIME));
+		// eleven samples of 20 and one of 40
+		assertEquals("-13.33", stats.getValueAt(DETAIL, MEAN));
+		assertEquals("60 at 2000", stats.getValueAt(DETAIL, MAX));
+		assertEquals("20", stats.getValueAt(OVERVIEW, MEAN));
+		assertEquals("40", stats.getValueAt(OVERVIEW, DEVIATION));
+		assertEquals("1000 to 2100", stats.getValueAt(OVERVIEW, TIME));
+	}
+
+	@Test
+	public void maskLeavesOutTheResponseBelowIt() throws Exception {
+		final PupilSessionHandler handler = session();
+		Gui.Call call = Gui.start(new Gui.Job() {
+			public void run() {
+				handler.dispPupilMaskSettings();
+			}
+		});
+		final JSlider slider = (JSlider) Gui.all(Gui.dialog("Set Pupil Mask"), JSlider.class).get(0);
+		Gui.run(new Gui.Job() {
+			public void run() {
+				slider.setValue(0);
+			}
+		});
+		Gui.press("Set Pupil Mask", "OK");
+		call.join();
+
+		JTable stats = Gui.stats(handler);
+		assertEquals("60", stats.getValueAt(OVERVIEW, MEAN));
+		assertEquals("60 at 2000", stats.getValueAt(OVERVIEW, MIN));
+	}
+
+	@Test
+	public void smoothingFilterAveragesTheWindow() throws Exception {
+		final PupilSessionHandler handler = session();
+		Gui.Call call = Gui.start(new Gui.Job() {
+			public void run() {
+				handler.dispPupilFilterSettings();
+			}
+		});
+		Gui.press("Set Filter Window Size", "OK");
+		call.join();
+
+		// a window of 5 leaves out three samples at each end and blends the step between the trials
+		JTable stats = Gui.stats(handler);
+		assertEquals("20", stats.getValueAt(OVERVIEW, MEAN));
+		assertEquals("-20 at 1030", stats.getValueAt(OVERVIEW, MIN));
+		assertEquals("60 at 2020", stats.getValueAt(OVERVIEW, MAX));
+	}
+}

@@ -1,0 +1,93 @@
+package pupil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.swing.JButton;
+import javax.swing.JSlider;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import video.VideoView;
+
+public class VideoTest {
+
+	/** a movie of 10 s: an ftyp box and a moov box holding a version 0 mvhd of time scale 600 */
+	static File movieFile() throws Exception {
+		File file = File.createTempFile("cedesviz", ".mp4");
+		file.deleteOnExit();
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+		out.writeInt(16);
+		out.writeBytes("ftypisom");
+		out.writeInt(0x200);
+		out.writeInt(8 + 108);
+		out.writeBytes("moov");
+		out.writeInt(108);
+		out.writeBytes("mvhd");
+		out.writeInt(0); // version and flags
+		out.writeInt(0); // created
+		out.writeInt(0); // modified
+		out.writeInt(600);
+		out.writeInt(6000);
+		out.write(new byte[80]);
+		out.close();
+		return file;
+	}
+
+	static VideoView shownVideo(PupilSessionHandler handler) {
+		Window[] owned = handler.getOwner().getOwnedWindows();
+		for (int i = 0; i < owned.length; i++)
+			if (owned[i] instanceof VideoView && owned[i].isShowing())
+				return (VideoView) owned[i];
+		throw new AssertionError("no video shown");
+	}
+
+	@Test
+	public void importsAndPlaysVideo() throws Exception {
+		final PupilSessionHandler handler = Gui.handler(Gui.window());
+		final File movie = movieFile();
+		Gui.Call call = Gui.start(new Gui.Job() {
+			public void run() throws Exception {
+				handler.importVideo(movie);
+			}
+		});
+		final JTextField offset = (JTextField) Gui.all(Gui.dialog("Set Video Offset"), JTextField.class).get(0);
+		offset.setText("2 s");
+		Gui.press("Set Video Offset", "OK");
+		Gui.press("Error", "OK");
+		offset.setText("2000");
+		Gui.press("Set Video Offset", "OK");
+		call.join();
+
+		assertTrue(handler.haveVideoData());
+		VideoView video = shownVideo(handler);
+		final JSlider slider = (JSlider) Gui.all(video, JSlider.class).get(0);
+		assertEquals(6000, slider.getMaximum());
+
+		final JButton play = (JButton) Gui.all(video, JButton.class).get(1);
+		assertEquals("Play/Pause", play.getText());
+		Gui.run(new Gui.Job() {
+			public void run() {
+				play.doClick();
+			}
+		});
+		Thread.sleep(1000);
+		final double[] seen = new double[2];
+		Gui.run(new Gui.Job() {
+			public void run() {
+				play.doClick();
+				seen[0] = slider.getValue();
+				seen[1] = Gui.view(handler).getPlayHead();
+			}
+		});
+		// about 1 s played: 600 ticks, shown at 2000 ms + 1000 ms
+		assertTrue(seen[0] > 300 && seen[0] < 1200);
+		assertEquals(2000 + seen[0] * 1000 / 600, seen[1], 1);
+	}
+}
