@@ -1,3 +1,4 @@
+// Stand-in for Apple's QuickTime for Java, which cannot run here (see README.md).
 package quicktime.io;
 
 import java.io.File;

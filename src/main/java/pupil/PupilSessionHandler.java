@@ -743,8 +743,8 @@ public class PupilSessionHandler extends SessionHandler {
 		if(pupilItems != null){
 			for(int i = 0; i < pupilItems.length; i++)
 				globalMenuGroup.remove(pupilItems[i]);
-		}else
-			pupilItems = new GlobalMenuItemListener[sessionData.getTrialData().length + 1];
+		}
+		pupilItems = new GlobalMenuItemListener[sessionData.getTrialData().length + 1];
 		pupilItems[0] = new GlobalMenuItemListener(sessionData.getTrialData()[0][0], sessionData.getTrialData()[sessionData.getTrialData().length - 1][1], "All Trials");
 		globalMenuGroup.add(pupilItems[0]);
 		if(taskItems == null)

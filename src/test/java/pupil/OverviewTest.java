@@ -47,4 +47,19 @@ public class OverviewTest {
 		assertEquals(1000, handler.getSelectedViewMinLocal());
 		assertEquals(2100, handler.getSelectedViewMaxLocal());
 	}
+
+	@Test
+	public void trialChoicesFollowTheDataOfANewSession() throws Exception {
+		final PupilSessionHandler handler = Gui.handler(Gui.window());
+		Gui.importPupil(handler, Gui.twoTrials(), 25);
+		handler.getPupilTrialMenuItems();
+		Gui.run(new Gui.Job() {
+			public void run() {
+				handler.purge();
+			}
+		});
+		Gui.importPupil(handler, Gui.eventFile(new long[][] {{1000, 1200, 20}, {2000, 2200, 30}, {3000, 3200, 40}}), 25);
+		JMenuItem[] trials = handler.getPupilTrialMenuItems();
+		assertEquals("All Trials, Trial 1, Trial 2, Trial 3", texts(trials));
+	}
 }
