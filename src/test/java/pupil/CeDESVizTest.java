@@ -108,4 +108,21 @@ public class CeDESVizTest {
 		});
 		assertEquals("All Trials, Trial 1, Trial 2", texts(overview));
 	}
+
+	@Test
+	public void errorOfTheHandlerIsShownAndTheProgramGoesOn() throws Exception {
+		CeDESViz viz = Gui.window();
+		final File notSession = Gui.twoTrials();
+		Gui.Call call = choose(viz, "File", "Open Session...");
+		final JFileChooser chooser = (JFileChooser) Gui.all(Gui.dialog("Open"), JFileChooser.class).get(0);
+		Gui.run(new Gui.Job() {
+			public void run() {
+				chooser.setSelectedFile(notSession);
+				chooser.approveSelection();
+			}
+		});
+		Gui.press("Error", "OK");
+		call.join();
+		assertEquals(1, Gui.handler(viz).getNumberOfViews());
+	}
 }

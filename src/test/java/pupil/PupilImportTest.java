@@ -1,6 +1,7 @@
 package pupil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -60,5 +61,38 @@ public class PupilImportTest {
 		JTable stats = Gui.stats(handler);
 		assertEquals("0 at 5000", stats.getValueAt(2, 3));
 		assertEquals("50 at 5048", stats.getValueAt(2, 4));
+	}
+
+	@Test
+	public void baselineDialogKeepsAskingUntilTheEntryIsValid() throws Exception {
+		final PupilSessionHandler handler = Gui.handler(Gui.window());
+		final File file = Gui.twoTrials();
+		Gui.Call call = Gui.start(new Gui.Job() {
+			public void run() throws Exception {
+				handler.importPupilData(file);
+			}
+		});
+		Gui.press("Importing", "Left");
+		// a baseline value must be above 0
+		Gui.press("Set Baseline", "OK");
+		Gui.press("Error", "OK");
+		// the times must be in order and inside the data, 1000 to 2200
+		Gui.press("Set Baseline", "Boundary Times of Baseline Calculation");
+		Gui.enter("Set Baseline", 1, new Double(2000));
+		Gui.enter("Set Baseline", 2, new Double(1000));
+		Gui.press("Set Baseline", "OK");
+		Gui.press("Error", "OK");
+		Gui.enter("Set Baseline", 1, new Double(500));
+		Gui.press("Set Baseline", "OK");
+		Gui.press("Error", "OK");
+		assertFalse(handler.havePupilData());
+		Gui.enter("Set Baseline", 1, new Double(1000));
+		Gui.enter("Set Baseline", 2, new Double(1100));
+		Gui.press("Set Baseline", "OK");
+		call.join();
+
+		// the baseline is the size 20 from 1000 to 1100; 40 is +100 %
+		assertTrue(handler.havePupilData());
+		assertEquals("100 at 2000", Gui.stats(handler).getValueAt(2, 4));
 	}
 }

@@ -1,6 +1,7 @@
 package pupil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -48,10 +49,8 @@ public class VideoTest {
 		throw new AssertionError("no video shown");
 	}
 
-	@Test
-	public void importsAndPlaysVideo() throws Exception {
-		final PupilSessionHandler handler = Gui.handler(Gui.window());
-		final File movie = movieFile();
+	/** imports the movie at the offset 2000 ms, after refusing an offset that is not a number */
+	static VideoView importVideo(final PupilSessionHandler handler, final File movie) throws Exception {
 		Gui.Call call = Gui.start(new Gui.Job() {
 			public void run() throws Exception {
 				handler.importVideo(movie);
@@ -64,9 +63,15 @@ public class VideoTest {
 		offset.setText("2000");
 		Gui.press("Set Video Offset", "OK");
 		call.join();
+		return shownVideo(handler);
+	}
+
+	@Test
+	public void importsAndPlaysVideo() throws Exception {
+		final PupilSessionHandler handler = Gui.handler(Gui.window());
+		VideoView video = importVideo(handler, movieFile());
 
 		assertTrue(handler.haveVideoData());
-		VideoView video = shownVideo(handler);
 		final JSlider slider = (JSlider) Gui.all(video, JSlider.class).get(0);
 		assertEquals(6000, slider.getMaximum());
 
@@ -89,5 +94,56 @@ public class VideoTest {
 		// about 1 s played: 600 ticks, shown at 2000 ms + 1000 ms
 		assertTrue(seen[0] > 300 && seen[0] < 1200);
 		assertEquals(2000 + seen[0] * 1000 / 600, seen[1], 1);
+	}
+
+	@Test
+	public void detailRangeBoundsTheVideo() throws Exception {
+		final PupilSessionHandler handler = Gui.handler(Gui.window());
+		VideoView video = importVideo(handler, movieFile());
+		JSlider slider = (JSlider) Gui.all(video, JSlider.class).get(0);
+		JButton play = (JButton) Gui.all(video, JButton.class).get(1);
+
+		Gui.run(new Gui.Job() {
+			public void run() {
+				handler.setSelectedViewLocal(4000, 6000, null);
+			}
+		});
+		// 2 s to 4 s into the movie
+		assertEquals(1200, slider.getMinimum());
+		assertEquals(2400, slider.getMaximum());
+		assertTrue(play.isEnabled());
+
+		Gui.run(new Gui.Job() {
+			public void run() {
+				handler.setSelectedViewLocal(20000, 30000, null);
+			}
+		});
+		// after the movie's end at 12 s
+		assertFalse(play.isEnabled());
+	}
+
+	@Test
+	public void openingSessionWhoseVideoIsGoneDropsTheVideo() throws Exception {
+		final PupilSessionHandler handler = Gui.handler(Gui.window());
+		File movie = movieFile();
+		importVideo(handler, movie);
+		final File file = File.createTempFile("cedesviz", ".session");
+		file.deleteOnExit();
+		Gui.run(new Gui.Job() {
+			public void run() throws Exception {
+				handler.writeDataToFile(file);
+			}
+		});
+		assertTrue(movie.delete());
+
+		Gui.Call call = Gui.start(new Gui.Job() {
+			public void run() throws Exception {
+				handler.readDataFromFile(file);
+			}
+		});
+		Gui.press("Cannot Load Video", "OK");
+		call.join();
+		assertFalse(handler.haveVideoData());
+		assertFalse(handler.isShowVideo());
 	}
 }
