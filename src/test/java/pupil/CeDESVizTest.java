@@ -46,6 +46,17 @@ public class CeDESVizTest {
 		throw new AssertionError("no item " + item);
 	}
 
+	/** chooses the file in the showing file chooser */
+	static void open(final File file) throws Exception {
+		final JFileChooser chooser = (JFileChooser) Gui.all(Gui.dialog("Open"), JFileChooser.class).get(0);
+		Gui.run(new Gui.Job() {
+			public void run() {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
+	}
+
 	/** renames the selected view through the Rename View item */
 	static void rename(CeDESViz viz, String name) throws Exception {
 		Gui.Call call = choose(viz, "Window", "Rename View");
@@ -84,15 +95,9 @@ public class CeDESVizTest {
 	@Test
 	public void overviewListsTheTrialsOfAnImportedFile() throws Exception {
 		CeDESViz viz = Gui.window();
-		final File file = Gui.twoTrials();
+		File file = Gui.twoTrials();
 		Gui.Call call = choose(viz, "File", "Import Pupil Data...");
-		final JFileChooser chooser = (JFileChooser) Gui.all(Gui.dialog("Open"), JFileChooser.class).get(0);
-		Gui.run(new Gui.Job() {
-			public void run() {
-				chooser.setSelectedFile(file);
-				chooser.approveSelection();
-			}
-		});
+		open(file);
 		Gui.press("Importing", "Left");
 		Gui.enter("Set Baseline", 0, new Float(25));
 		Gui.press("Set Baseline", "OK");
@@ -112,15 +117,9 @@ public class CeDESVizTest {
 	@Test
 	public void errorOfTheHandlerIsShownAndTheProgramGoesOn() throws Exception {
 		CeDESViz viz = Gui.window();
-		final File notSession = Gui.twoTrials();
+		File notSession = Gui.twoTrials();
 		Gui.Call call = choose(viz, "File", "Open Session...");
-		final JFileChooser chooser = (JFileChooser) Gui.all(Gui.dialog("Open"), JFileChooser.class).get(0);
-		Gui.run(new Gui.Job() {
-			public void run() {
-				chooser.setSelectedFile(notSession);
-				chooser.approveSelection();
-			}
-		});
+		open(notSession);
 		Gui.press("Error", "OK");
 		call.join();
 		assertEquals(1, Gui.handler(viz).getNumberOfViews());
