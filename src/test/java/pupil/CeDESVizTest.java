@@ -98,9 +98,7 @@ public class CeDESVizTest {
 		File file = Gui.twoTrials();
 		Gui.Call call = choose(viz, "File", "Import Pupil Data...");
 		open(file);
-		Gui.press("Importing", "Left");
-		Gui.enter("Set Baseline", 0, new Float(25));
-		Gui.press("Set Baseline", "OK");
+		Gui.answerImport(25);
 		call.join();
 
 		assertTrue(menu(viz, "Pupil").getItem(0).isEnabled());

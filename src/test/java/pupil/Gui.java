@@ -139,10 +139,15 @@ final class Gui {
 				handler.importPupilData(file);
 			}
 		});
+		answerImport(baseline);
+		call.join();
+	}
+
+	/** answers an import's questions: the left eye, and the baseline value given */
+	static void answerImport(float baseline) throws Exception {
 		press("Importing", "Left");
 		enter("Set Baseline", 0, new Float(baseline));
 		press("Set Baseline", "OK");
-		call.join();
 	}
 
 	static void importTask(final PupilSessionHandler handler, final File file) throws Exception {
