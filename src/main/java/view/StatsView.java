@@ -245,16 +245,15 @@ public class StatsView extends JDialog implements View
 
    private void computeStats(long minTime,long maxTime,Vector stats)
    {
+      stats.clear();
+      for (int i=0; i < 6; i++)
+         stats.add(null);
       if (pupilData == null || minTime == maxTime)
-      {
-         stats.clear();
-         for (int i=0; i < 6; i++)
-            stats.add(null);
          return;
-      }
 
       int leftIndex = 0;
-      while (((DataPacket) pupilData.get(leftIndex)).getTimeStamp() < minTime)
+      while (leftIndex < pupilData.size() &&
+             ((DataPacket) pupilData.get(leftIndex)).getTimeStamp() < minTime)
          leftIndex++;
 
       int rightIndex = leftIndex;
@@ -263,7 +262,7 @@ public class StatsView extends JDialog implements View
       {
          rightIndex++;
       }
-      if (rightIndex != leftIndex)
+      if (rightIndex != leftIndex || rightIndex == pupilData.size())
          rightIndex--;
 
       float mean = 0;

@@ -60,6 +60,30 @@ public class StatisticsTest {
 		JTable stats = Gui.stats(handler);
 		assertEquals("60", stats.getValueAt(OVERVIEW, MEAN));
 		assertEquals("60 at 2000", stats.getValueAt(OVERVIEW, MIN));
+
+		// a detail range in which every value is masked has no figures, not those of the range before
+		Gui.run(new Gui.Job() {
+			public void run() {
+				handler.setSelectedViewLocal(1000, 1100, null);
+			}
+		});
+		assertEquals("", stats.getValueAt(DETAIL, MEAN));
+		assertEquals("", stats.getValueAt(DETAIL, MAX));
+		assertEquals("1000 to 1100", stats.getValueAt(DETAIL, TIME));
+	}
+
+	@Test
+	public void rangeAfterTheDataHasNoFigures() throws Exception {
+		final PupilSessionHandler handler = session();
+		Gui.run(new Gui.Job() {
+			public void run() {
+				handler.setSelectedViewLocal(2150, 2400, null);
+			}
+		});
+		JTable stats = Gui.stats(handler);
+		assertEquals("", stats.getValueAt(DETAIL, MEAN));
+		assertEquals("", stats.getValueAt(DETAIL, MIN));
+		assertEquals("2150 to 2400", stats.getValueAt(DETAIL, TIME));
 	}
 
 	@Test
