@@ -158,6 +158,15 @@ final class Gui {
 		});
 	}
 
+	/** sets the detail range of the selected view */
+	static void detail(final PupilSessionHandler handler, final long min, final long max) throws Exception {
+		run(new Job() {
+			public void run() {
+				handler.setSelectedViewLocal(min, max, null);
+			}
+		});
+	}
+
 	static JTabbedPane tabs(PupilSessionHandler handler) {
 		return (JTabbedPane) all(handler, JTabbedPane.class).get(0);
 	}

@@ -62,11 +62,7 @@ public class StatisticsTest {
 		assertEquals("60 at 2000", stats.getValueAt(OVERVIEW, MIN));
 
 		// a detail range in which every value is masked has no figures, not those of the range before
-		Gui.run(new Gui.Job() {
-			public void run() {
-				handler.setSelectedViewLocal(1000, 1100, null);
-			}
-		});
+		Gui.detail(handler, 1000, 1100);
 		assertEquals("", stats.getValueAt(DETAIL, MEAN));
 		assertEquals("", stats.getValueAt(DETAIL, MAX));
 		assertEquals("1000 to 1100", stats.getValueAt(DETAIL, TIME));
@@ -74,12 +70,8 @@ public class StatisticsTest {
 
 	@Test
 	public void rangeAfterTheDataHasNoFigures() throws Exception {
-		final PupilSessionHandler handler = session();
-		Gui.run(new Gui.Job() {
-			public void run() {
-				handler.setSelectedViewLocal(2150, 2400, null);
-			}
-		});
+		PupilSessionHandler handler = session();
+		Gui.detail(handler, 2150, 2400);
 		JTable stats = Gui.stats(handler);
 		assertEquals("", stats.getValueAt(DETAIL, MEAN));
 		assertEquals("", stats.getValueAt(DETAIL, MIN));

@@ -103,21 +103,13 @@ public class VideoTest {
 		JSlider slider = (JSlider) Gui.all(video, JSlider.class).get(0);
 		JButton play = (JButton) Gui.all(video, JButton.class).get(1);
 
-		Gui.run(new Gui.Job() {
-			public void run() {
-				handler.setSelectedViewLocal(4000, 6000, null);
-			}
-		});
+		Gui.detail(handler, 4000, 6000);
 		// 2 s to 4 s into the movie
 		assertEquals(1200, slider.getMinimum());
 		assertEquals(2400, slider.getMaximum());
 		assertTrue(play.isEnabled());
 
-		Gui.run(new Gui.Job() {
-			public void run() {
-				handler.setSelectedViewLocal(20000, 30000, null);
-			}
-		});
+		Gui.detail(handler, 20000, 30000);
 		// after the movie's end at 12 s
 		assertFalse(play.isEnabled());
 	}
