@@ -58,9 +58,14 @@ public class CeDESVizTest {
 	}
 
 	/** renames the selected view through the Rename View item */
-	static void rename(CeDESViz viz, String name) throws Exception {
+	static void rename(CeDESViz viz, final String name) throws Exception {
 		Gui.Call call = choose(viz, "Window", "Rename View");
-		((JTextField) Gui.all(Gui.dialog("Input"), JTextField.class).get(0)).setText(name);
+		final JTextField field = (JTextField) Gui.all(Gui.dialog("Input"), JTextField.class).get(0);
+		Gui.run(new Gui.Job() {
+			public void run() {
+				field.setText(name);
+			}
+		});
 		Gui.press("Input", "OK");
 		call.join();
 	}

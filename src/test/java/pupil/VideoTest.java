@@ -57,10 +57,18 @@ public class VideoTest {
 			}
 		});
 		final JTextField offset = (JTextField) Gui.all(Gui.dialog("Set Video Offset"), JTextField.class).get(0);
-		offset.setText("2 s");
+		Gui.run(new Gui.Job() {
+			public void run() {
+				offset.setText("2 s");
+			}
+		});
 		Gui.press("Set Video Offset", "OK");
 		Gui.press("Error", "OK");
-		offset.setText("2000");
+		Gui.run(new Gui.Job() {
+			public void run() {
+				offset.setText("2000");
+			}
+		});
 		Gui.press("Set Video Offset", "OK");
 		call.join();
 		return shownVideo(handler);
