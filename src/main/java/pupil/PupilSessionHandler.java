@@ -413,6 +413,7 @@ public class PupilSessionHandler extends SessionHandler {
 		if(statsView!=null){
 			((StatsView)statsView).setPupilData(sessionData.getPupilData());
 			((StatsView)statsView).setBaseline(sessionData.getBaseLine());
+			((StatsView)statsView).setMaskThreshold(sessionData.getPupilMask());
 			((StatsView)statsView).setTaskModel(sessionData.getTaskModel());
 		}
 		
@@ -524,6 +525,7 @@ public class PupilSessionHandler extends SessionHandler {
 		if(statsView != null){
 			((StatsView)statsView).setPupilData(sessionData.getPupilData());
 			((StatsView)statsView).setBaseline(sessionData.getBaseLine());
+			((StatsView)statsView).setMaskThreshold(minPCPS);
 			statsView.setGlobal(selectedView.getMinGlobal(), selectedView.getMaxGlobal());
 			statsView.setLocal(selectedView.getMinLocal(), selectedView.getMaxLocal());
 			statsView.setSelection(selectedView.getMinSelection(), selectedView.getMaxSelection());

@@ -2,6 +2,8 @@ package pupil;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+
 import javax.swing.JSlider;
 import javax.swing.JTable;
 
@@ -40,9 +42,8 @@ public class StatisticsTest {
 		assertEquals("1000 to 2100", stats.getValueAt(OVERVIEW, TIME));
 	}
 
-	@Test
-	public void maskLeavesOutTheResponseBelowIt() throws Exception {
-		final PupilSessionHandler handler = session();
+	/** masks the response below 0 % through the Pupil Mask dialog */
+	static void maskBelowZero(final PupilSessionHandler handler) throws Exception {
 		Gui.Call call = Gui.start(new Gui.Job() {
 			public void run() {
 				handler.dispPupilMaskSettings();
@@ -56,6 +57,12 @@ public class StatisticsTest {
 		});
 		Gui.press("Set Pupil Mask", "OK");
 		call.join();
+	}
+
+	@Test
+	public void maskLeavesOutTheResponseBelowIt() throws Exception {
+		PupilSessionHandler handler = session();
+		maskBelowZero(handler);
 
 		JTable stats = Gui.stats(handler);
 		assertEquals("60", stats.getValueAt(OVERVIEW, MEAN));
@@ -66,6 +73,32 @@ public class StatisticsTest {
 		assertEquals("", stats.getValueAt(DETAIL, MEAN));
 		assertEquals("", stats.getValueAt(DETAIL, MAX));
 		assertEquals("1000 to 1100", stats.getValueAt(DETAIL, TIME));
+	}
+
+	@Test
+	public void importAndOpenedSessionBringTheirMask() throws Exception {
+		final PupilSessionHandler handler = session();
+		maskBelowZero(handler);
+		final File file = File.createTempFile("cedesviz", ".session");
+		file.deleteOnExit();
+		Gui.run(new Gui.Job() {
+			public void run() throws Exception {
+				handler.writeDataToFile(file);
+			}
+		});
+
+		// the same time range with sizes 20 (-20 %) and 30 (+20 %): figures of the new data, unmasked
+		Gui.importPupil(handler, Gui.eventFile(new long[][] {{1000, 1200, 20}, {2000, 2200, 30}}), 25);
+		JTable stats = Gui.stats(handler);
+		assertEquals("0", stats.getValueAt(OVERVIEW, MEAN));
+
+		// the saved session, masked below 0 %
+		Gui.run(new Gui.Job() {
+			public void run() throws Exception {
+				handler.readDataFromFile(file);
+			}
+		});
+		assertEquals("60", stats.getValueAt(OVERVIEW, MEAN));
 	}
 
 	@Test
