@@ -74,14 +74,14 @@ public class ReadTaskXML {
 				// assign the start time
         		if(parent != null){
         			if(node.getChildNodes().getLength()!= 1)return;
-        			parent.setStartTime(Long.parseLong((node.getChildNodes().item(0).getNodeValue())) + timesOffset);
+        			parent.setStartTime(Long.parseLong((node.getChildNodes().item(0).getNodeValue().trim())) + timesOffset);
         		}
             	return;
         	}else if(node.getNodeName().equals(elementNames[2])){
 				// assign the end time
         		if(parent != null){
         			if(node.getChildNodes().getLength()!= 1)return;
-        			parent.setEndTime(Long.parseLong((node.getChildNodes().item(0).getNodeValue())) + timesOffset);
+        			parent.setEndTime(Long.parseLong((node.getChildNodes().item(0).getNodeValue().trim())) + timesOffset);
         		}
             	return;
         	}

@@ -68,6 +68,7 @@ public class TaskView extends VisWindow{
 			bufferGraphics.setColor(Color.WHITE);
 			bufferGraphics.fill(bufferBounds);
 			drawTaskModel(bufferGraphics);
+			bufferGraphics.dispose();
 		}
 		if (minBufTime != minViewTime || maxBufTime != maxViewTime){
 			// Update the buffer
@@ -80,6 +81,7 @@ public class TaskView extends VisWindow{
 			bufferGraphics.setColor(Color.WHITE);
 			bufferGraphics.fill(bufferBounds);
 			drawTaskModel(bufferGraphics);
+			bufferGraphics.dispose();
 		}	
 		// Draw the buffered view
 		g.drawImage(viewBuffer,(int)drawRegion.getMinX(),(int)drawRegion.getMinY(), null);
@@ -214,6 +216,7 @@ public class TaskView extends VisWindow{
 	public void setData(Vector taskBlocks, Color[] levelColors){
 		this.taskBlocks = taskBlocks;
 		this.levelColors = levelColors;
+		viewBuffer = null;
 	}
 	
 	/**
