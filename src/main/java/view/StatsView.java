@@ -241,6 +241,7 @@ public class StatsView extends JDialog implements View
                                   new StringBuffer().append(
                                       df.format(globalStats.get(4))).append(
                                       " at ").append(globalStats.get(5)).toString();
+      theTableModel.fireTableDataChanged();
    }
 
    private void computeStats(long minTime,long maxTime,Vector stats)
@@ -262,8 +263,7 @@ public class StatsView extends JDialog implements View
       {
          rightIndex++;
       }
-      if (rightIndex != leftIndex || rightIndex == pupilData.size())
-         rightIndex--;
+      rightIndex--;
 
       float mean = 0;
       float stdev = 0;

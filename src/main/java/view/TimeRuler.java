@@ -61,6 +61,7 @@ public class TimeRuler extends VisWindow
          b2drawGrp.setColor(Color.WHITE);
          b2drawGrp.fill(rect);
          drawRuler(b2drawGrp);
+         b2drawGrp.dispose();
       }
 
       if (minBufTime != minTime || maxBufTime != maxTime)
@@ -75,6 +76,7 @@ public class TimeRuler extends VisWindow
          b2drawGrp.setColor(Color.WHITE);
          b2drawGrp.fill(rect);
          drawRuler(b2drawGrp);
+         b2drawGrp.dispose();
       }
       g2.drawImage(viewBuffer,(int) drawRegion.getMinX(),
             (int) drawRegion.getMinY(),null);

@@ -6,8 +6,13 @@ import java.io.File;
 
 import javax.swing.JSlider;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.Test;
+
+import view.StatsView;
 
 public class StatisticsTest {
 
@@ -102,13 +107,37 @@ public class StatisticsTest {
 	}
 
 	@Test
-	public void rangeAfterTheDataHasNoFigures() throws Exception {
+	public void rangeWithoutSamplesHasNoFigures() throws Exception {
 		PupilSessionHandler handler = session();
 		Gui.detail(handler, 2150, 2400);
 		JTable stats = Gui.stats(handler);
 		assertEquals("", stats.getValueAt(DETAIL, MEAN));
 		assertEquals("", stats.getValueAt(DETAIL, MIN));
 		assertEquals("2150 to 2400", stats.getValueAt(DETAIL, TIME));
+
+		// between the trials: not the first sample after the range
+		Gui.detail(handler, 1300, 1800);
+		assertEquals("", stats.getValueAt(DETAIL, MEAN));
+		assertEquals("", stats.getValueAt(DETAIL, MAX));
+	}
+
+	@Test
+	public void newOverviewRangeRedrawsTheTable() throws Exception {
+		PupilSessionHandler handler = session();
+		final JTable stats = Gui.stats(handler);
+		final int[] changes = new int[1];
+		stats.getModel().addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				changes[0]++;
+			}
+		});
+		Gui.run(new Gui.Job() {
+			public void run() {
+				((StatsView) SwingUtilities.getWindowAncestor(stats)).setGlobal(2000, 2100);
+			}
+		});
+		assertEquals(1, changes[0]);
+		assertEquals("60", stats.getValueAt(OVERVIEW, MEAN));
 	}
 
 	@Test
