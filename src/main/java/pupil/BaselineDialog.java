@@ -95,7 +95,7 @@ public class BaselineDialog extends JDialog {
                     long minTemp = ((Number) minTime.getValue()).longValue();
                     long maxTemp = ((Number) maxTime.getValue()).longValue();
 
-                    if (minTemp > maxTemp) {
+                    if (minTemp >= maxTemp) {
                         JOptionPane.showMessageDialog(
                                 BaselineDialog.this,
                                 "<html>The entered times are not valid." +

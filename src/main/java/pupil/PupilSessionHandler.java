@@ -402,9 +402,13 @@ public class PupilSessionHandler extends SessionHandler {
 	public void readDataFromFile(File loadLocation) throws IOException, ClassNotFoundException{
 		
 		FileInputStream fis = new FileInputStream(loadLocation);
-		ObjectInputStream ois = new ObjectInputStream(fis);
-		PupilSessionData temp = (PupilSessionData) ois.readObject();
-		ois.close();
+		PupilSessionData temp;
+		try{
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			temp = (PupilSessionData) ois.readObject();
+		}finally{
+			fis.close();
+		}
 		setSessionFile(loadLocation);
 		sessionData = temp;
 		
@@ -435,9 +439,12 @@ public class PupilSessionHandler extends SessionHandler {
 			try {
 				VideoView newVideoView = new VideoView(this.getOwner(), this);
 				newVideoView.setVideo(sessionData.getVideoFile().getAbsolutePath());
-				// load the video once to check it, then release it and keep the dialog hidden
-				newVideoView.setVideo(null);
+				// load the video and keep the dialog hidden
 				newVideoView.hide();
+				try{
+					((VideoView)videoView).setVideo(null);
+					((VideoView)videoView).dispose();
+				}catch(Exception e){}
 				videoView = newVideoView;
 				((VideoView)videoView).setOffset(sessionData.getVideoOffset());
 				((VideoView)videoView).addWindowListener(new WindowAdapter(){
@@ -577,14 +584,11 @@ public class PupilSessionHandler extends SessionHandler {
 	 * @exception ClassNotFoundException
 	 * @exception IllegalAccessException
 	 * @exception InvocationTargetException
+	 * @exception InstantiationException
 	 */
-	public void importVideo(File f) throws SecurityException, IllegalArgumentException, NoSuchMethodException, ClassNotFoundException, IllegalAccessException, InvocationTargetException{
+	public void importVideo(File f) throws SecurityException, IllegalArgumentException, NoSuchMethodException, ClassNotFoundException, IllegalAccessException, InvocationTargetException, InstantiationException{
 		VideoView newVideoView = new VideoView(this.getOwner(), this);
-		try{
-			newVideoView.setVideo(f.getAbsolutePath());
-		}catch(Exception e){
-			e.printStackTrace();
-		}
+		newVideoView.setVideo(f.getAbsolutePath());
 		
 		VideoDialog videoDialog = new VideoDialog(this.getOwner());
 		videoDialog.setModal(true);
@@ -595,6 +599,7 @@ public class PupilSessionHandler extends SessionHandler {
 		
 		try{
 			((VideoView)videoView).setVideo(null);
+			((VideoView)videoView).dispose();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -778,9 +783,12 @@ public class PupilSessionHandler extends SessionHandler {
 		if(sessionData.getTaskModel() == null)
 			return null;
 		
-		// lazy setup
-		if(taskItems == null)
-			taskItems = new GlobalMenuItemListener[((Vector)sessionData.getTaskModel().get(0)).size() + 1];
+		// get rid of old task menu items so we don't repeat ourselves
+		if(taskItems != null){
+			for(int i = 0; i < taskItems.length; i++)
+				globalMenuGroup.remove(taskItems[i]);
+		}
+		taskItems = new GlobalMenuItemListener[((Vector)sessionData.getTaskModel().get(0)).size() + 1];
 		
 		Vector tbV = (Vector)sessionData.getTaskModel().get(0);
 		TaskBlock tbFirst = (TaskBlock)tbV.firstElement();

@@ -134,6 +134,7 @@ public class PupilVisWindow extends VisWindow {
 			
 			g2.setColor(Color.BLACK);
 			drawPupilCurve(g2);
+			g2.dispose();
 			
 		}
 		if ( minBufTime != minViewTime 
@@ -153,6 +154,7 @@ public class PupilVisWindow extends VisWindow {
 			
 			g2.setColor(Color.BLACK);
 			drawPupilCurve(g2);
+			g2.dispose();
 			
 		}       
 		if ( minViewTime != maxViewTime ) {
@@ -204,7 +206,7 @@ public class PupilVisWindow extends VisWindow {
 		for( index = 0; index < data.size(); index++ ) {
 			p = (PupilDataPacket) data.get( index );
 			//check if we are within range to start drawing
-			if ( p.getTimeStamp() > maxViewTime )
+			if ( p.getTimeStamp() > maxViewTime && prev == null )
 				return;
 
 			if ( p.getTimeStamp() < minViewTime ) {

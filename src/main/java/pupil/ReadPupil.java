@@ -137,6 +137,7 @@ public class ReadPupil
                     trialStartR.add(new Integer(dataPacketsR.size()));
                     dataPacketsR.add(new StartPacket(timeStamp,
                             trialStartR.size()));
+                    prevTimeL = prevTimeR = 0;
                 }
                 else if (newSplit[0].equals("END")) 
                 {
@@ -230,6 +231,7 @@ public class ReadPupil
         try
         {
             dataPacketsL = removeBlinks(dataPacketsL);
+            dataPacketsR = removeBlinks(dataPacketsR);
         }
         
         catch(Exception e)
@@ -302,6 +304,8 @@ public class ReadPupil
                                 ((PupilDataPacket)(data.elementAt(blinkEnd))).getPupilSize()));
 
                     }
+                    else
+                        newData.addAll(data.subList(i, data.size()));
 
                     i = blinkEnd;
                 }
@@ -462,15 +466,15 @@ public class ReadPupil
         for (current = 0; current < accessVector.size(); current++)
         {
             if (((DataPacket)(accessVector.get(current))).
-                    getTimeStamp() > min)
+                    getTimeStamp() >= min)
             {
                 minIndex = current;
                 break;
             }
         }
-        maxIndex = minIndex;
+        maxIndex = minIndex - 1;
         
-        for (current = minIndex + 1; current < accessVector.size(); current++)
+        for (current = minIndex; current < accessVector.size(); current++)
         {
             if (((DataPacket)(accessVector.get(current))).
                     getTimeStamp() > max)
@@ -481,7 +485,7 @@ public class ReadPupil
         
         // cuts vector to accomodate for specified min and max values
         Vector tmp = new Vector(accessVector.subList(
-                minIndex, maxIndex));
+                minIndex, maxIndex + 1));
 
         return tmp;
      }

@@ -1,7 +1,9 @@
 package pupil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import javax.swing.DefaultButtonModel;
 import javax.swing.JMenuItem;
 
 import org.junit.Test;
@@ -61,5 +63,16 @@ public class OverviewTest {
 		Gui.importPupil(handler, Gui.eventFile(new long[][] {{1000, 1200, 20}, {2000, 2200, 30}, {3000, 3200, 40}}), 25);
 		JMenuItem[] trials = handler.getPupilTrialMenuItems();
 		assertEquals("All Trials, Trial 1, Trial 2, Trial 3", texts(trials));
+	}
+
+	@Test
+	public void rebuiltTaskChoicesLeaveTheOldOnesOut() throws Exception {
+		PupilSessionHandler handler = Gui.handler(Gui.window());
+		Gui.importTask(handler, TaskModelTest.taskFile());
+		JMenuItem[] old = handler.getTaskMenuItems();
+		// the menu makes its choices anew each time it opens
+		assertEquals("Entire Task Model, Session", texts(handler.getTaskMenuItems()));
+		assertNull(((DefaultButtonModel) old[0].getModel()).getGroup());
+		assertNull(((DefaultButtonModel) old[1].getModel()).getGroup());
 	}
 }

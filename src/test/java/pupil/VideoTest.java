@@ -3,11 +3,13 @@ package pupil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Window;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JButton;
 import javax.swing.JSlider;
@@ -145,5 +147,40 @@ public class VideoTest {
 		call.join();
 		assertFalse(handler.haveVideoData());
 		assertFalse(handler.isShowVideo());
+	}
+
+	@Test
+	public void openedSessionHoldsItsVideo() throws Exception {
+		final PupilSessionHandler handler = Gui.handler(Gui.window());
+		importVideo(handler, movieFile());
+		final File file = File.createTempFile("cedesviz", ".session");
+		file.deleteOnExit();
+		Gui.run(new Gui.Job() {
+			public void run() throws Exception {
+				handler.writeDataToFile(file);
+				handler.readDataFromFile(file);
+				handler.setShowVideo(true);
+			}
+		});
+		VideoView video = shownVideo(handler);
+		assertEquals(6000, ((JSlider) Gui.all(video, JSlider.class).get(0)).getMaximum());
+		assertTrue(((JButton) Gui.all(video, JButton.class).get(1)).isEnabled());
+	}
+
+	@Test
+	public void fileThatIsNoMovieIsNotImported() throws Exception {
+		final PupilSessionHandler handler = Gui.handler(Gui.window());
+		final File text = Gui.write(".mov", "no movie");
+		Gui.Call call = Gui.start(new Gui.Job() {
+			public void run() throws Exception {
+				handler.importVideo(text);
+			}
+		});
+		try {
+			call.join();
+			fail("imported");
+		} catch (InvocationTargetException e) {
+			assertFalse(handler.haveVideoData());
+		}
 	}
 }
