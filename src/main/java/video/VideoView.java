@@ -201,7 +201,9 @@ public class VideoView extends JDialog implements View{
             } catch (Exception e) {
             }
         }
+        getContentPane().remove(canvas);
         if (path == null) {
+            movie = null;
             canvas = MYQTFactory.makeQTComponent((MYMovie) null);
             
             // disable

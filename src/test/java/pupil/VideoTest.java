@@ -168,6 +168,19 @@ public class VideoTest {
 	}
 
 	@Test
+	public void newSessionLeavesNoVideoToPlay() throws Exception {
+		final PupilSessionHandler handler = Gui.handler(Gui.window());
+		VideoView video = importVideo(handler, movieFile());
+		Gui.run(new Gui.Job() {
+			public void run() {
+				handler.purge();
+			}
+		});
+		Gui.detail(handler, 2000, 4000);
+		assertFalse(((JButton) Gui.all(video, JButton.class).get(1)).isEnabled());
+	}
+
+	@Test
 	public void fileThatIsNoMovieIsNotImported() throws Exception {
 		final PupilSessionHandler handler = Gui.handler(Gui.window());
 		final File text = Gui.write(".mov", "no movie");
