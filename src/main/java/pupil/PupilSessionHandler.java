@@ -223,21 +223,18 @@ public class PupilSessionHandler extends SessionHandler {
 		// add a view
 		this.addView();
 		
-		// get the reference to the owning frame 
-		JFrame frame = owner;
-		
 		// create the menu system for global zoom
 		globalMenuGroup = new ButtonGroup();
 		
 		// create the supporting dialogs
-		statsView = new StatsView(frame, "Statistics");
+		statsView = new StatsView(owner, "Statistics");
 		((StatsView)statsView).setResizable(true);
 		((StatsView)statsView).addWindowListener(new WindowAdapter(){
 			public void windowClosing(WindowEvent windowEvent){
 				windowItems[2].setText("Statistics");
 			}
 		});
-		notesView = new NotesView(frame, "Notes");
+		notesView = new NotesView(owner, "Notes");
 		((NotesView)notesView).setResizable(true);
 		((NotesView)notesView).addWindowListener(new WindowAdapter(){
 			public void windowClosing(WindowEvent windowEvent){
@@ -245,7 +242,7 @@ public class PupilSessionHandler extends SessionHandler {
 			}
 		});
 		try{
-			videoView = new VideoView(frame, this);
+			videoView = new VideoView(owner, this);
 			((VideoView)videoView).setResizable(true);
 			((VideoView)videoView).addWindowListener(new WindowAdapter(){
 				public void windowClosing(WindowEvent windowEvent){
@@ -495,9 +492,9 @@ public class PupilSessionHandler extends SessionHandler {
 		    options,  //the titles of buttons
 		    options[0]); //default button title
 		switch(n){
-		case JOptionPane.YES_OPTION: eye = 0;
+		case JOptionPane.YES_OPTION: eye = ReadPupil.LEFT;
 		break;
-		default: eye = 1;
+		default: eye = ReadPupil.RIGHT;
 		}
 
 		BaselineDialog baseLineDialog = new BaselineDialog(getOwner(), pupil.getMin(eye), pupil.getMax(eye));
@@ -514,7 +511,7 @@ public class PupilSessionHandler extends SessionHandler {
 			baseLineValue = ReadPupil.calculateBaseLine(baseLineData);
 		}
 		
-		sessionData.setPupilData(ReadPupil.prunePupilData(pupil.getData(-1, eye)));
+		sessionData.setPupilData(ReadPupil.prunePupilData(pupil.getData(ReadPupil.ALL_TRIALS, eye)));
 		sessionData.setPupilFile(f);
 		sessionData.setEye(eye);
 		sessionData.setBaseLine(baseLineValue);

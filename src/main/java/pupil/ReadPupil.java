@@ -88,7 +88,7 @@ public class ReadPupil
                     long endTime = Long.parseLong(newSplit[3]);
                     
                     float pupilArea = Float.parseFloat(newSplit[newSplit.length - 1]);
-                    float pupilSize = (float)Math.sqrt(pupilArea / java.lang.Math.PI);
+                    float pupilSize = (float)Math.sqrt(pupilArea / Math.PI);
 
                     assert (!dataPacketsL.isEmpty() && !dataPacketsR.isEmpty());
 
@@ -177,8 +177,8 @@ public class ReadPupil
                         float pupilAreaL = Float.parseFloat(newSplit[3]);
                         float pupilAreaR = Float.parseFloat(newSplit[6]);
 
-                        float pupilSizeL = (float)Math.sqrt(pupilAreaL / java.lang.Math.PI);
-                        float pupilSizeR = (float)Math.sqrt(pupilAreaR / java.lang.Math.PI);
+                        float pupilSizeL = (float)Math.sqrt(pupilAreaL / Math.PI);
+                        float pupilSizeR = (float)Math.sqrt(pupilAreaR / Math.PI);
                         
                         if (leftFixation)
                         {
@@ -447,13 +447,10 @@ public class ReadPupil
              return null;
            
          Vector accessVector;
-         const_statement: {
-             if (eye == LEFT)
-                 accessVector = dataPacketsL;
-             else
-                 accessVector = dataPacketsR;
-             break const_statement;
-         }
+         if (eye == LEFT)
+             accessVector = dataPacketsL;
+         else
+             accessVector = dataPacketsR;
 
         // out of bounds
         if (min > ((DataPacket)(accessVector.lastElement())).getTimeStamp()
@@ -484,10 +481,8 @@ public class ReadPupil
         }
         
         // cuts vector to accomodate for specified min and max values
-        Vector tmp = new Vector(accessVector.subList(
+        return new Vector(accessVector.subList(
                 minIndex, maxIndex + 1));
-
-        return tmp;
      }
 
      // returns a copy of one eye's packets for a trial, or all of them for ALL_TRIALS
@@ -523,10 +518,8 @@ public class ReadPupil
         else lastIndex = ((Integer)start.get(trial+1)).intValue();
 
         // cuts vector to the range of the trial
-        Vector tmp = new Vector(packets.subList(
+        return new Vector(packets.subList(
                 firstIndex, lastIndex));
-
-        return tmp;
      }
     
      // returns the number of trials in the data
@@ -567,7 +560,7 @@ public class ReadPupil
              Object tmp = i.next();
 
              if (tmp instanceof PupilDataPacket)
-                 temp.add((PupilDataPacket)tmp);
+                 temp.add(tmp);
          }
 
          return temp;
@@ -577,7 +570,7 @@ public class ReadPupil
      public static float calculateBaseLine(Vector data)
      {
          float baseLine = 0;
-         int index = 0;
+         int count = 0;
 
          for (Iterator i = data.iterator(); i.hasNext(); ) {
              Object tmp = i.next();
@@ -585,12 +578,12 @@ public class ReadPupil
              if (tmp instanceof PupilDataPacket)
              {
                  baseLine += ((PupilDataPacket)tmp).getPupilSize();
-                 index++;
+                 count++;
              }
          }
 
-         if (index > 0)
-             baseLine /= index;
+         if (count > 0)
+             baseLine /= count;
 
          return baseLine;
      }
@@ -608,8 +601,8 @@ public class ReadPupil
              {
                  pd = (PupilDataPacket)tmp;
 
-                 if (max == -1 || max < java.lang.Math.abs(pd.getPupilSize() - baseLine))
-                     max = java.lang.Math.abs(pd.getPupilSize() - baseLine);
+                 if (max == -1 || max < Math.abs(pd.getPupilSize() - baseLine))
+                     max = Math.abs(pd.getPupilSize() - baseLine);
              }
          }
 
@@ -621,7 +614,7 @@ public class ReadPupil
      {
          float max = -1;
 
-         boolean deadInside = false;
+         boolean found = false;
          
          for (Iterator i = data.iterator(); i.hasNext(); ) {
              Object tmp = i.next();
@@ -631,9 +624,9 @@ public class ReadPupil
              {
                  pd = (PupilDataPacket)tmp;
 
-                 if (!deadInside || max < pd.getPupilSize() - baseLine)
+                 if (!found || max < pd.getPupilSize() - baseLine)
                  {
-                    deadInside = true;
+                    found = true;
                     max = pd.getPupilSize() - baseLine;
                  }
              }
@@ -647,7 +640,7 @@ public class ReadPupil
      {
          float min = -1;
 
-         boolean deadInside = false;
+         boolean found = false;
          
          for (Iterator i = data.iterator(); i.hasNext(); ) {
              Object tmp = i.next();
@@ -657,9 +650,9 @@ public class ReadPupil
              {
                  pd = (PupilDataPacket)tmp;
 
-                 if (pd.getPupilSize() > MINIMUM_VALID_SIZE && (!deadInside || min > pd.getPupilSize() - baseLine))
+                 if (pd.getPupilSize() > MINIMUM_VALID_SIZE && (!found || min > pd.getPupilSize() - baseLine))
                  {
-                    deadInside = true;
+                    found = true;
                     min = pd.getPupilSize() - baseLine;
                  }
              }
