@@ -568,23 +568,23 @@ public class PupilViewPanel extends ViewPanel
 	 * Sets the pupil data to be used in the visualization
 	 * @param v pupil data
 	 * @param baseline baseline pupil diameter
-	 * @param extremeOne lower threshold for active pupil diameter
-	 * @param extremeTwo higher threshold for active pupil diameter
+	 * @param minPCPS lower threshold for active pupil diameter
+	 * @param maxPCPS higher threshold for active pupil diameter
 	 */
-	public void setPupilData(Vector v, float baseline, float extremeOne, float extremeTwo){	
+	public void setPupilData(Vector v, float baseline, float minPCPS, float maxPCPS){	
 		perspectiveData.setPupilData(v);
 		perspectiveData.setBaseline(baseline);
-		perspectiveData.setExtremePCPS(extremeOne, extremeTwo);	
+		perspectiveData.setExtremePCPS(minPCPS, maxPCPS);	
 			
 		((PupilVisWindow)((LocalWindowDecorator)localPupilView).getVisWindow()).setData(v);
 		((PupilVisWindow)((LocalWindowDecorator)localPupilView).getVisWindow()).setBaseLine(baseline);
-		((PupilVisWindow)((LocalWindowDecorator)localPupilView).getVisWindow()).setExtremePCPS(extremeOne, extremeTwo);	
-		((PupilVisWindow)((LocalWindowDecorator)localPupilView).getVisWindow()).setMaskThreshold(extremeOne, true);
+		((PupilVisWindow)((LocalWindowDecorator)localPupilView).getVisWindow()).setExtremePCPS(minPCPS, maxPCPS);	
+		((PupilVisWindow)((LocalWindowDecorator)localPupilView).getVisWindow()).setMaskThreshold(minPCPS, true);
 		
 		((PupilVisWindow)globalPupilView).setData(v);
 		((PupilVisWindow)globalPupilView).setBaseLine(baseline);
-		((PupilVisWindow)globalPupilView).setExtremePCPS(extremeOne, extremeTwo);	
-		((PupilVisWindow)globalPupilView).setMaskThreshold(extremeOne, true);
+		((PupilVisWindow)globalPupilView).setExtremePCPS(minPCPS, maxPCPS);	
+		((PupilVisWindow)globalPupilView).setMaskThreshold(minPCPS, true);
 
 		//set the local and global extents
 		if(getMinGlobal() == getMaxGlobal() && getMinGlobal() == -1){
@@ -781,7 +781,7 @@ public class PupilViewPanel extends ViewPanel
 		while (true) {
 			try {
 				//shift time for animation
-				time += (long)animationDelay;
+				time += animationDelay;
 				
 				if(listener.previewing && (listener.action == ViewPanelListener.SETTING_SEL_BY_LOCAL_PUPIL
 					   || listener.action == ViewPanelListener.SETTING_SEL_BY_LOCAL_TASK 
@@ -884,20 +884,20 @@ public class PupilViewPanel extends ViewPanel
 		public void draw(Graphics2D g, Rectangle r){		
 			int height = (int)(r.getHeight()/widgets.length);
 			int extra = (int)r.getHeight() - height*widgets.length;
-			int x = (int)r.getMinY();
+			int top = (int)r.getMinY();
 			
 			for(int i = 0;i < widgets.length;i++){
-				int y;
+				int bottom;
 				if( extra > 0){
-					y = x + height + 1;
+					bottom = top + height + 1;
 					extra--;
 				}else{
-					y = x + height;
+					bottom = top + height;
 				}
 				
-				widgets[i].setBounds(5 + (int)r.getMaxX(),x , (int)(height/1.65), y - x);
+				widgets[i].setBounds(5 + (int)r.getMaxX(),top , (int)(height/1.65), bottom - top);
 				widgets[i].draw(g);
-				x = y;
+				top = bottom;
 			}
 			g.setColor(Color.BLACK);
 			g.setStroke(new BasicStroke(3.0f));

@@ -174,7 +174,7 @@ public class PupilVisWindow extends VisWindow {
 			
 			d.setColor(Color.RED);
 			d.setStroke( new BasicStroke ( 2 ) );
-			d.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, (float)0.15 ));
+			d.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, 0.15f ));
 			y = (int) (drawRegion.getMaxY() + ( maskThresh / (maxPCPS-maskThresh)) * drawRegion.height );
 		} else {
 			if ( 0 < oldMask ) {
@@ -183,7 +183,7 @@ public class PupilVisWindow extends VisWindow {
 			
 			d.setColor(Color.RED);
 			d.setStroke( new BasicStroke ( 1 ) );
-			d.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, (float)0.15 ));
+			d.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, 0.15f ));
 			y = (int) (drawRegion.getMaxY() + ( oldMask / (maxPCPS-oldMask)) * drawRegion.height );
 		}
 		
@@ -200,8 +200,8 @@ public class PupilVisWindow extends VisWindow {
 		d.setColor( Color.black );
 		d.setStroke( new BasicStroke (1) );
 		
-		Rectangle oldDrawRegion = new Rectangle(drawRegion);
-		oldDrawRegion.setLocation(0, 0);		
+		Rectangle bufferRegion = new Rectangle(drawRegion);
+		bufferRegion.setLocation(0, 0);		
 		
 		for( index = 0; index < data.size(); index++ ) {
 			p = (PupilDataPacket) data.get( index );
@@ -216,19 +216,19 @@ public class PupilVisWindow extends VisWindow {
 			} else {
 				if ( prev != null ) {
 					//initial element is the floater
-					path.moveTo( getXCoord( prev.getTimeStamp(), oldDrawRegion), 
-							(float) getYCoord (prev.getPupilSize(), oldDrawRegion) );
+					path.moveTo( getXCoord( prev.getTimeStamp(), bufferRegion), 
+							(float) getYCoord (prev.getPupilSize(), bufferRegion) );
 					if ( !(((p.getPupilSize()-baseLine)/baseLine) < maskThresh ) ) {
-						path.lineTo( getXCoord(p.getTimeStamp(), oldDrawRegion), 
-								(float) getYCoord( p.getPupilSize(), oldDrawRegion) );
+						path.lineTo( getXCoord(p.getTimeStamp(), bufferRegion), 
+								(float) getYCoord( p.getPupilSize(), bufferRegion) );
 					}
 					break;  //done with setup.  
 				} else {
 					//initial element is not the floater
 					if ( !(((p.getPupilSize()-baseLine)/baseLine) < maskThresh) ) {
 
-						path.moveTo( getXCoord(p.getTimeStamp(), oldDrawRegion),
-								(float)getYCoord( p.getPupilSize(), oldDrawRegion) );
+						path.moveTo( getXCoord(p.getTimeStamp(), bufferRegion),
+								(float)getYCoord( p.getPupilSize(), bufferRegion) );
 						break;  //done with setup.  
 					}
 				}
@@ -239,8 +239,8 @@ public class PupilVisWindow extends VisWindow {
 			p = (PupilDataPacket) data.get( index );
 			
 			if ( !((p.getPupilSize() - baseLine)/baseLine < maskThresh )) {
-				path.lineTo( (float)getXCoord(p.getTimeStamp(), oldDrawRegion), 
-						(float)getYCoord( p.getPupilSize(), oldDrawRegion ) );
+				path.lineTo( getXCoord(p.getTimeStamp(), bufferRegion), 
+						(float)getYCoord( p.getPupilSize(), bufferRegion ) );
 
 				if ( p.getTimeStamp() > maxViewTime ) {
 					break;
@@ -254,22 +254,19 @@ public class PupilVisWindow extends VisWindow {
 		return getXCoord(time, drawRegion);
 	}
 	
-	private int getXCoord( double time, Rectangle oldDrawRegion ) {
+	private int getXCoord( double time, Rectangle region ) {
 		if ( minViewTime == maxViewTime )
 			return -1;
 		
-		int x = (int)(oldDrawRegion.getMinX() + (oldDrawRegion.getWidth()-1)*(double)(time - minViewTime)/(double)(maxViewTime-minViewTime) );
-		return x;
+		return (int)(region.getMinX() + (region.getWidth()-1)*(time - minViewTime)/(maxViewTime-minViewTime) );
 	}
 
-	private double getYCoord( float size, Rectangle oldDrawRegion ) {
+	private double getYCoord( float size, Rectangle region ) {
 
 		if ( willReScaleOnMask ) {
-			int y = (int) (oldDrawRegion.getMaxY() - ( (((size-baseLine)/baseLine)-maskThresh) / (maxPCPS - maskThresh)) * (oldDrawRegion.getMaxY() - oldDrawRegion.getMinY()) );	
-			return y;
+			return (int) (region.getMaxY() - ( (((size-baseLine)/baseLine)-maskThresh) / (maxPCPS - maskThresh)) * (region.getMaxY() - region.getMinY()) );
 		} 
-		int y = (int) (oldDrawRegion.getMaxY() - ( (((size-baseLine)/baseLine)-oldMask) / (maxPCPS - oldMask)) * (oldDrawRegion.getMaxY() - oldDrawRegion.getMinY()) );	
-		return y;
+		return (int) (region.getMaxY() - ( (((size-baseLine)/baseLine)-oldMask) / (maxPCPS - oldMask)) * (region.getMaxY() - region.getMinY()) );
 		
 	}
 
@@ -295,10 +292,7 @@ public class PupilVisWindow extends VisWindow {
 		if (drawRegion.width == 0 )   
 			return -1;
 		
-		double time;
-		time = minViewTime + (maxViewTime-minViewTime) * (x - drawRegion.getMinX()) / drawRegion.width;
-		
-		return time; 
+		return minViewTime + (maxViewTime-minViewTime) * (x - drawRegion.getMinX()) / drawRegion.width;
 	}
 
 	public boolean isWillDrawBaseLine() {
@@ -364,46 +358,46 @@ public class PupilVisWindow extends VisWindow {
 		//linear interpolation of p and one after it  
 		if ( floor != null ) {
 			//using floor as initial index, check that there is a point on both sides 
-			PupilDataPacket floorPrev=null, floorNext=null;
+			PupilDataPacket floorNext=null, floorPrev=null;
 			int floorIndex = index;
-			int floorNextIndex, floorPrevIndex;
+			int floorPrevIndex, floorNextIndex;
 			if ( floor.getTimeStamp() == time ) {
-				floorNextIndex = floorIndex-1;
-				floorPrevIndex = floorIndex+1;
+				floorPrevIndex = floorIndex-1;
+				floorNextIndex = floorIndex+1;
 			} else {
-				floorNextIndex = floorIndex;
-				floorPrevIndex = floorIndex+1;
+				floorPrevIndex = floorIndex;
+				floorNextIndex = floorIndex+1;
 			}
-			if ( floorNextIndex < 0 || floorPrevIndex > data.size()-1 ) {
+			if ( floorPrevIndex < 0 || floorNextIndex > data.size()-1 ) {
 				return null;
 			}
-			while ( floorNextIndex >= 0 ) {
+			while ( floorPrevIndex >= 0 ) {
 				//search backwards for the first sample that is not masked out
-				PupilDataPacket f1 = (PupilDataPacket) data.get(floorNextIndex);
+				PupilDataPacket f1 = (PupilDataPacket) data.get(floorPrevIndex);
 				if ( !(((f1.getPupilSize() - baseLine)/baseLine) < maskThresh)) {
-					floorNext = f1;
+					floorPrev = f1;
 					break;				
 				}
-				floorNextIndex--;
-			}
-			if (floorNext == null) {
-				return null;
-			}
-			while ( floorPrevIndex < data.size() ) {
-				//search forwards for the first sample that is not masked out
-				PupilDataPacket f2 = (PupilDataPacket) data.get(floorPrevIndex);
-				if ( !(((f2.getPupilSize() - baseLine)/baseLine) < maskThresh )) {
-					floorPrev = f2;
-					break;
-				}
-				floorPrevIndex++;
+				floorPrevIndex--;
 			}
 			if (floorPrev == null) {
 				return null;
 			}
-			double denTime = floorPrev.getTimeStamp() - floorNext.getTimeStamp();
-			double numTimeL = time - floorNext.getTimeStamp();
-			pcps = (float)( (1.0 - numTimeL/denTime) * floorNext.getPupilSize() + numTimeL/denTime * floorPrev.getPupilSize() );
+			while ( floorNextIndex < data.size() ) {
+				//search forwards for the first sample that is not masked out
+				PupilDataPacket f2 = (PupilDataPacket) data.get(floorNextIndex);
+				if ( !(((f2.getPupilSize() - baseLine)/baseLine) < maskThresh )) {
+					floorNext = f2;
+					break;
+				}
+				floorNextIndex++;
+			}
+			if (floorNext == null) {
+				return null;
+			}
+			double denTime = floorNext.getTimeStamp() - floorPrev.getTimeStamp();
+			double numTimeL = time - floorPrev.getTimeStamp();
+			pcps = (float)( (1.0 - numTimeL/denTime) * floorPrev.getPupilSize() + numTimeL/denTime * floorNext.getPupilSize() );
 			pcps = 100*(pcps-baseLine)/baseLine;
 			DecimalFormat df = new DecimalFormat ( "#.##" );
 
