@@ -130,7 +130,7 @@ public class TaskView extends VisWindow{
 				x = getXCoord(tb.getStartTime(),myDrawRegion);
 				width = getXCoord(tb.getEndTime(),myDrawRegion) - x;
 				
-				tempRect = new Rectangle((int)(x),(int)lastY,(int)(width),(int)(y - lastY));
+				tempRect = new Rectangle(x,lastY,width,y - lastY);
 				
 				// draw the rectangle with appropriate color
 				g.setColor(this.levelColors[i % levelColors.length]);
@@ -204,7 +204,7 @@ public class TaskView extends VisWindow{
 	private int getXCoord(double time,Rectangle drawRegion){
 		if(minViewTime == maxViewTime) return -1; // avoid computation error when there is no time range
 		else return (int)(
-				(double)drawRegion.getMinX()+(drawRegion.getWidth()-1)*(double)(time - minViewTime)/(double)(maxViewTime - minViewTime)
+				drawRegion.getMinX()+(drawRegion.getWidth()-1)*(time - minViewTime)/(maxViewTime - minViewTime)
 				);
 	}
 
@@ -233,7 +233,7 @@ public class TaskView extends VisWindow{
 	@Override
 	public double getTime(int xCoord) {
 		if(this.drawRegion.width == 0) return -1;
-		return (double)minViewTime+(double)(maxViewTime - minViewTime)*(((double)xCoord-drawRegion.getMinX())/(double)drawRegion.width);
+		return minViewTime+(maxViewTime - minViewTime)*((xCoord-drawRegion.getMinX())/drawRegion.width);
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class TaskView extends VisWindow{
 		
 		int eachHeight = (int) (drawRegion.getHeight()/taskBlocks.size());
 		int addY = ((int) drawRegion.getHeight() -  eachHeight * taskBlocks.size());
-		int y = (int)drawRegion.y;
+		int y = drawRegion.y;
 		int x = -1;
 		int h;
 		
@@ -273,7 +273,7 @@ public class TaskView extends VisWindow{
 	public String getToolTip(MouseEvent event) {
 		if(taskBlocks == null) return null;
 		double time = this.getTime(event.getX());
-		int height = -1;
+		int level = -1;
 		
 		int eachHeight = (int) (drawRegion.getHeight()/taskBlocks.size());
 		int addY = ((int) drawRegion.getHeight() -  eachHeight * taskBlocks.size());
@@ -286,14 +286,14 @@ public class TaskView extends VisWindow{
 				y += eachHeight;
 			}
 			if(event.getY() <= y){
-				height = i;
+				level = i;
 				break;
 			}
 		}
 		// below all levels
-		if(height < 0 || height >= taskBlocks.size()) return null;
+		if(level < 0 || level >= taskBlocks.size()) return null;
 		
-		Vector vec = (Vector)taskBlocks.get(height);
+		Vector vec = (Vector)taskBlocks.get(level);
 		TaskBlock block = null;
 		for(int k = 0 ; k < vec.size(); k++) {
 			TaskBlock temp = (TaskBlock)vec.get(k);
@@ -309,7 +309,7 @@ public class TaskView extends VisWindow{
 		 
 		DecimalFormat df = new DecimalFormat("#.##");
 		if(block!=null)
-			return("<html>" + block.getName() + "<br>" + "Level " + (height+1) + " Task<br>" + df.format(block.getStartTime()) + " - " + df.format(block.getEndTime()));
+			return("<html>" + block.getName() + "<br>" + "Level " + (level+1) + " Task<br>" + df.format(block.getStartTime()) + " - " + df.format(block.getEndTime()));
 		else
 			return(null);
 	}
