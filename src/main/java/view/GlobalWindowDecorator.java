@@ -88,7 +88,7 @@ public class GlobalWindowDecorator extends VisWindowDecorator {
 	    g2.draw(drawRect);
 	    if (minLocalTime != maxLocalTime || minLocalTime != -1){
 		AlphaComposite initComposite = (AlphaComposite)g2.getComposite();
-		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,(float)0.15));
+		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,0.15f));
 		if (theWindow.getXCoord(minLocalTime) < theWindow.getDrawRegion().x) {
 		    drawRect.setLocation(theWindow.getDrawRegion().x, theWindow.getDrawRegion().y-1);
 		} else {

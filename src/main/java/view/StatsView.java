@@ -86,8 +86,6 @@ public class StatsView extends JDialog implements View
       header.setFont(new Font(header.getFont().getFamily(),Font.BOLD,
                               header.getFont().getSize()+2));
 
-      JScrollPane theScrollPane = new JScrollPane(theTable);
-
       theTable.setPreferredScrollableViewportSize(
                                             theTable.getPreferredSize());
 

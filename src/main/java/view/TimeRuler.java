@@ -53,30 +53,30 @@ public class TimeRuler extends VisWindow
                   BufferedImage.TYPE_INT_RGB);
          minBufTime = minTime;
          maxBufTime = maxTime;
-         Graphics2D b2drawGrp = viewBuffer.createGraphics();
+         Graphics2D bufferGraphics = viewBuffer.createGraphics();
 
          // Draw background
          Rectangle rect = 
                new Rectangle(0,0,viewBuffer.getWidth(),viewBuffer.getHeight());
-         b2drawGrp.setColor(Color.WHITE);
-         b2drawGrp.fill(rect);
-         drawRuler(b2drawGrp);
-         b2drawGrp.dispose();
+         bufferGraphics.setColor(Color.WHITE);
+         bufferGraphics.fill(rect);
+         drawRuler(bufferGraphics);
+         bufferGraphics.dispose();
       }
 
       if (minBufTime != minTime || maxBufTime != maxTime)
       {
          minBufTime = minTime;
          maxBufTime = maxTime;
-         Graphics2D b2drawGrp = viewBuffer.createGraphics();
+         Graphics2D bufferGraphics = viewBuffer.createGraphics();
 
          // Draw background
          Rectangle rect = 
                new Rectangle(0,0,viewBuffer.getWidth(),viewBuffer.getHeight());
-         b2drawGrp.setColor(Color.WHITE);
-         b2drawGrp.fill(rect);
-         drawRuler(b2drawGrp);
-         b2drawGrp.dispose();
+         bufferGraphics.setColor(Color.WHITE);
+         bufferGraphics.fill(rect);
+         drawRuler(bufferGraphics);
+         bufferGraphics.dispose();
       }
       g2.drawImage(viewBuffer,(int) drawRegion.getMinX(),
             (int) drawRegion.getMinY(),null);
@@ -86,14 +86,14 @@ public class TimeRuler extends VisWindow
    { 
       // Time between ticks: about one tick per 5 pixels, rounded up to a
       // multiple of 5 once it exceeds 3.
-      double tryTime = Math.ceil(5.0*(maxTime-minTime)/drawRegion.getWidth());
+      double tryTime = Math.ceil(minPixPerMinTick*(maxTime-minTime)/drawRegion.getWidth());
       if (tryTime > 3)
       {
          if ((tryTime%5) != 0)
             tryTime += 5-(tryTime%5);
       }
       double xInc = tryTime;
-      int pxlMILLI_PER_TICK = 
+      int pixPerTick = 
             (int) (xInc*drawRegion.getWidth()/(maxTime-minTime));
 
       // Black pen, one pixel wide
@@ -108,7 +108,7 @@ public class TimeRuler extends VisWindow
       minPixPerMajTick = (int) (1.5*tempLayout.getBounds().getWidth());
 
       int minTimeStampStep = 
-            (int) (Math.ceil((double) minPixPerMajTick/pxlMILLI_PER_TICK));
+            (int) (Math.ceil((double) minPixPerMajTick/pixPerTick));
 
       // Round the label step up to a multiple of 5
       if (minTimeStampStep > 2)
@@ -119,12 +119,12 @@ public class TimeRuler extends VisWindow
 
       double xStart = minTime+xInc-(minTime%xInc);
       double theVal = xStart;
-      int pixLoc = (int) (pxlMILLI_PER_TICK*((xStart-minTime)/xInc));
+      int pixLoc = (int) (pixPerTick*((xStart-minTime)/xInc));
       int rndOff = 0, i = 0; 
       // rndOff is to compensate for odd pixel steps of theVal
 
       int extraPix = 
-            drawRegion.width-pixLoc-pxlMILLI_PER_TICK*
+            drawRegion.width-pixLoc-pixPerTick*
                   (int) Math.ceil((maxTime-minTime)/xInc);
       if (extraPix < 0)
          extraPix = 0;
@@ -167,7 +167,7 @@ public class TimeRuler extends VisWindow
          }
 
          theVal += xInc;
-         pixLoc += pxlMILLI_PER_TICK;
+         pixLoc += pixPerTick;
          i++;
       }
    }
@@ -187,12 +187,12 @@ public class TimeRuler extends VisWindow
    /**
     * Get the time this pixel from the ruler represents.
     */
-   public double getTime(int weirdXFromSomeEventListener)
+   public double getTime(int xCoord)
    {
       if (drawRegion.width == 0)
          return -1;
       return minTime+(maxTime-minTime)*
-            (weirdXFromSomeEventListener-drawRegion.getMinX())/drawRegion.width;
+            (xCoord-drawRegion.getMinX())/drawRegion.width;
    }
 
    /**
