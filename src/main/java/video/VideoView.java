@@ -217,19 +217,16 @@ public class VideoView extends JDialog implements View{
             
             MYOpenMovieFile omf = MYOpenMovieFile.asRead(new MYQTFile(filein));
 
-            movie = null;
-            
             movie = MYMovie.fromFile(omf);
 
             movie.getTimeBase().setFlags(MYStdQTConstants.loopTimeBase);
             // the callback class is loaded by name and bound to this view and the native movie
-            ClassLoader.getSystemClassLoader().loadClass("video.MYQTCallBack").getConstructor(new Class[]{this.getClass(), objectClass == null ? objectClass = classForName("java.lang.Object") : objectClass}).newInstance(new Object[]{this, movie.getMovie()});
+            ClassLoader.getSystemClassLoader().loadClass("video.MYQTCallBack").getConstructor(new Class[]{this.getClass(), Object.class}).newInstance(new Object[]{this, movie.getMovie()});
 
             movie.setRate(0);
             
             minTick = 0;
             maxTick = (int)movie.getDuration();
-            canvas = null;
             canvas = MYQTFactory.makeQTComponent(movie);
             // enable
             playBu.setEnabled(true);
@@ -283,7 +280,6 @@ public class VideoView extends JDialog implements View{
             
             timeBoundLabel.setText("("+(minFocus/1000)+":"+(maxFocus/1000)+")");
 
-            int tempMinMax = minTick;
             int tempMaxTick = maxTick;
             
             minTick = getTickFromTime(minFocus);
@@ -311,12 +307,12 @@ public class VideoView extends JDialog implements View{
     
     // gets the movie tick for the given milli seconds, relative to the offset
     private int getTickFromTime(double time) throws IllegalArgumentException, SecurityException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-        return (int)((double)(time-offset)/(double)1000*movie.getTimeScale());
+        return (int)((time-offset)/1000*movie.getTimeScale());
     }
     
     // gets the time relative to the offset for this tick
     private double getTimeFromTick(int tick) throws IllegalArgumentException, SecurityException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-        return (double)offset + ((double)tick/(double)movie.getTimeScale())*(double)1000;
+        return offset + ((double)tick/movie.getTimeScale())*1000;
     }
     
     /**
@@ -400,13 +396,4 @@ public class VideoView extends JDialog implements View{
             e.printStackTrace();
         }
     }
-
-    static Class classForName(String name) {
-        try {
-        return Class.forName(name);
-        } catch(ClassNotFoundException e) {
-        throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
-        }
-    }
-    static Class objectClass;
 }// VideoView
